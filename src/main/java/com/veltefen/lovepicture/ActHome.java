@@ -94,6 +94,7 @@ public class ActHome extends FragmentActivity {
         } else
             selectedLanguageIndex = prefs.getInt("LAST_SELECTED_LANGUAGE", 0);
         selectedCategory = 0;
+        favoriteIdx = Helper.getFavoriteIndex(selectedLanguageIndex);
         // Init Data
         PicCollectionHelper.getImageCollection(this);
         // Display Fragment
@@ -223,8 +224,7 @@ public class ActHome extends FragmentActivity {
                 }
                 if (!isFirstLoadScreen) {
                     selectedLanguageIndex = position;
-                    // favoriteIdx is set only here. Before any language change it is 0, so the
-                    // favourite button selects the first category.
+                    // favoriteIdx follows the language, as onCreate sets it for the starting one.
                     favoriteIdx = Helper.getFavoriteIndex(selectedLanguageIndex);
                     changeLanguageCategory();
                 }
