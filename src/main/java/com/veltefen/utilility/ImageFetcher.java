@@ -36,11 +36,14 @@ public class ImageFetcher {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private ImageCache mImageCache;
 	private boolean mFadeInBitmap = true;
+	// Shown while a picture loads: a BitmapDrawable without a bitmap.
+	private final BitmapDrawable mLoadingDrawable;
 	private volatile boolean mExitTasksEarly = false;
 
 	public ImageFetcher(Context context, int imageSize) {
 		mContext = context;
 		mImageSize = imageSize;
+		mLoadingDrawable = new BitmapDrawable(context.getResources(), (Bitmap) null);
 	}
 
 	public void addImageCache(FragmentManager fragmentManager, ImageCache.ImageCacheParams cacheParams) {
@@ -74,15 +77,18 @@ public class ImageFetcher {
 		final ImageCache imageCache = mImageCache;
 		if (url == null || imageCache == null)
 			return;
-		// The tag names the picture the view waits for, so a recycled view drops older loads.
-		imageView.setTag(url);
 		Bitmap bitmap = imageCache.getBitmapFromMemCache(url);
 		if (bitmap != null) {
+			imageView.setTag(url);
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
-		// An empty picture until the load ends, as a BitmapDrawable without a bitmap.
-		imageView.setImageDrawable(new BitmapDrawable(mContext.getResources(), (Bitmap) null));
+		// The view already waits for this picture: the load under way sets it.
+		if (url.equals(imageView.getTag()) && imageView.getDrawable() == mLoadingDrawable)
+			return;
+		// The tag names the picture the view waits for, so a recycled view drops older loads.
+		imageView.setTag(url);
+		imageView.setImageDrawable(mLoadingDrawable);
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -62,7 +62,7 @@ public abstract class AppTestBase {
     }
 
     /** ActSplash as the launcher intent starts it, then the ActHome it opens after 1.6 s. */
-    protected ActivityController<ActHome> startApp() {
+    static ActivityController<ActHome> startApp() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActSplash splash = Robolectric.buildActivity(ActSplash.class, launch).setup().get();
         idleFor(1600);
@@ -72,10 +72,10 @@ public abstract class AppTestBase {
     }
 
     /** Opens ActViewDetail with the intent that the grid of home sends for that picture. */
-    protected ActivityController<ActViewDetail> openDetail(ActHome home, int position) {
+    static ActivityController<ActViewDetail> openDetail(ActHome home, int position) {
         android.widget.GridView grid = home.findViewById(R.id.gridview);
         grid.performItemClick(null, position, position);
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(home).getNextStartedActivity();
         ActivityController<ActViewDetail> detail = Robolectric.buildActivity(ActViewDetail.class, intent).setup();
         idle();
         return detail;
