@@ -138,11 +138,11 @@ public class AppRater {
 
 							// Tries the store app first, then the web page. The toast shows only
 							// if both fail, and the dialog stays open.
-							if(!MyStartActivity(i, mContext))
+							if(!Helper.startMyActivity(i, mContext))
 							{
 								i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
 
-								if(!MyStartActivity(i, mContext))
+								if(!Helper.startMyActivity(i, mContext))
 								{
 									Toast.makeText(mContext, "Could not open Android market, please install the market app.",
 											Toast.LENGTH_SHORT).show();

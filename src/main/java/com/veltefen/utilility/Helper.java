@@ -36,6 +36,15 @@ public class Helper {
 	private static float scaleWidth = 1f;
 	private static float scaleHeight = 1f;
 
+	// Indexed by LANGUAGE_IDEX_*.
+	private static final String[] SHORT_NAMES = { MyConstants.LANGUAGE_EN, MyConstants.LANGUAGE_ES,
+			MyConstants.LANGUAGE_PT };
+	private static final String[] LANGUAGE_NAMES = { "English", "Spanish", "Portuguese" };
+	private static final int[] FAVORITE_INDEXES = { MyConstants.FAVORITE_INDEX_EN, MyConstants.FAVORITE_INDEX_ES,
+			MyConstants.FAVORITE_INDEX_PT };
+	private static final String[] FAVORITE_KEYS = { MyConstants.FAVORITE_KEY_EN, MyConstants.FAVORITE_KEY_ES,
+			MyConstants.FAVORITE_KEY_PT };
+
 	public static int getDeviceLanguage() {
 		String language = Locale.getDefault().getLanguage();
 		if ("es".equals(language))
@@ -46,28 +55,14 @@ public class Helper {
 	}
 
 	public static String getShortLanguageName(int languageIndex) {
-		switch (languageIndex) {
-			case MyConstants.LANGUAGE_IDEX_ES:
-				return MyConstants.LANGUAGE_ES;
-			case MyConstants.LANGUAGE_IDEX_PT:
-				return MyConstants.LANGUAGE_PT;
-			default:
-				return MyConstants.LANGUAGE_EN;
-		}
+		return SHORT_NAMES[languageIndex];
 	}
 
 	/**
 	 * The full name, which also names the folder under LovePictures where pictures are saved.
 	 */
 	public static String getLanguageName(int languageIndex) {
-		switch (languageIndex) {
-			case MyConstants.LANGUAGE_IDEX_ES:
-				return "Spanish";
-			case MyConstants.LANGUAGE_IDEX_PT:
-				return "Portuguese";
-			default:
-				return "English";
-		}
+		return LANGUAGE_NAMES[languageIndex];
 	}
 
 	public static String getCategoryName(int languageIndex, int categoryIndex) {
@@ -75,25 +70,11 @@ public class Helper {
 	}
 
 	public static int getFavoriteIndex(int languageIndex) {
-		switch (languageIndex) {
-			case MyConstants.LANGUAGE_IDEX_ES:
-				return MyConstants.FAVORITE_INDEX_ES;
-			case MyConstants.LANGUAGE_IDEX_PT:
-				return MyConstants.FAVORITE_INDEX_PT;
-			default:
-				return MyConstants.FAVORITE_INDEX_EN;
-		}
+		return FAVORITE_INDEXES[languageIndex];
 	}
 
 	public static String getFavoriteKey(int languageIndex) {
-		switch (languageIndex) {
-			case MyConstants.LANGUAGE_IDEX_ES:
-				return MyConstants.FAVORITE_KEY_ES;
-			case MyConstants.LANGUAGE_IDEX_PT:
-				return MyConstants.FAVORITE_KEY_PT;
-			default:
-				return MyConstants.FAVORITE_KEY_EN;
-		}
+		return FAVORITE_KEYS[languageIndex];
 	}
 
 	/**
@@ -121,11 +102,7 @@ public class Helper {
 	}
 
 	public static void initSpinnerLanguage(Spinner spinner, Activity theActivity) {
-		List<String> lstName = new ArrayList<String>();
-		for (int i = MyConstants.LANGUAGE_IDEX_EN; i <= MyConstants.LANGUAGE_IDEX_PT; i++) {
-			lstName.add(getLanguageName(i));
-		}
-		spinner.setAdapter(new ArrayAdapter<String>(theActivity, R.layout.custom_spinner_row, lstName));
+		spinner.setAdapter(new ArrayAdapter<String>(theActivity, R.layout.custom_spinner_row, LANGUAGE_NAMES));
 	}
 
 	public static void initSizeParam(Activity theActivity) {
