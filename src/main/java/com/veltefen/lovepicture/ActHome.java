@@ -375,6 +375,13 @@ public class ActHome extends FragmentActivity {
         mReturnFromDetail = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+        if (dialogLoading != null) dialogLoading.dismiss();
+    }
+
     public void processOnExit() {
         theContext.finish();
     }

@@ -21,6 +21,7 @@ public class ActSplash extends Activity {
      */
     private static final int SPLASH_DISPLAY_TIME = 1600; //milisecond
     private List<View> lstControl;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class ActSplash extends Activity {
         // Resetting the static counter on every splash start means interstitials count user
         // actions per app launch.
         MyConstants.count_useraction = 0;
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 /* Create an Intent that will start the Menu-Activity. */
@@ -51,5 +52,11 @@ public class ActSplash extends Activity {
                 ActSplash.this.finish();
             }
         }, SPLASH_DISPLAY_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

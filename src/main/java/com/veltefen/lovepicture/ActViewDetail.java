@@ -517,7 +517,7 @@ public class ActViewDetail extends FragmentActivity {
 				btnFavor.setVisibility(View.INVISIBLE);
 				txtCurrentIndex.setVisibility(View.INVISIBLE);
 			}
-			else if(curImageIndex == totalImageCount){
+			else if(curImageIndex >= totalImageCount){
 				curImageIndex = 0;
 				curPicCollection.get(selectedCategoryIndex).CurSelectedIndex = 0;
 			}
@@ -670,9 +670,12 @@ public class ActViewDetail extends FragmentActivity {
 		MyConstants.count_useraction++;
 		showIntertitialAds();
 		
-		// The shared Uri points at the saved file, so the image is saved first. The save result is
-		// not checked.
-		SaveImageToLocal();
+		// The shared Uri points at the saved file, so the image is saved first, and nothing is
+		// shared when saving fails.
+		if(!SaveImageToLocal()){
+			Toast.makeText(parentActivity,"Saving picture fail", Toast.LENGTH_LONG).show();
+			return;
+		}
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
 										
@@ -685,7 +688,10 @@ public class ActViewDetail extends FragmentActivity {
 	//-----------------------------------------------------------------------------
 	// Share to facebook	
 	public void onShareFbClick() {
-		SaveImageToLocal();
+		if(!SaveImageToLocal()){
+			Toast.makeText(parentActivity,"Saving picture fail", Toast.LENGTH_LONG).show();
+			return;
+		}
 		
 		final List<Intent> targetShareIntents = new ArrayList<Intent>();
 		Intent shareIntent = new Intent();
@@ -774,6 +780,8 @@ public class ActViewDetail extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mImageFetcher.closeCache();
+		if(timer != null) timer.cancel();
+		if(dialogLoading != null) dialogLoading.dismiss();
 	}
 
 	public ImageFetcher getImageFetcher() {

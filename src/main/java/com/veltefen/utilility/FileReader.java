@@ -112,11 +112,14 @@ public class FileReader {
 			Cipher c = getCipher("CHANGEME", Cipher.DECRYPT_MODE);
 			CipherInputStream cipher = new CipherInputStream(stream, c); 
 			// The buffer is sized from the encrypted stream, and removing padding makes the
-			// plaintext shorter, so it fits. size is reset to the bytes actually returned. An
-			// empty asset gives -1, the String constructor throws, and the list stays empty.
+			// plaintext shorter, so it fits. Each read returns one chunk, so size sums the reads
+			// until the stream ends. An empty asset gives -1, the String constructor throws, and
+			// the list stays empty.
 			int size 				= stream.available();
 			byte[] buffer 			= new byte[size];
 			size 					= cipher.read(buffer);
+			for (int read; size > 0 && (read = cipher.read(buffer, size, buffer.length - size)) > 0; )
+				size += read;
 			cipher.close();
 			stream.close();
 
@@ -167,9 +170,8 @@ public class FileReader {
 
 	public static void SaveUserData(ArrayList<String> list, Activity contextActivity, String key) 
 	{
-		try
+		try (FileOutputStream fos = contextActivity.openFileOutput(key , contextActivity.MODE_PRIVATE))
 		{
-			FileOutputStream fos = contextActivity.openFileOutput(key , contextActivity.MODE_PRIVATE);
 
 			Cipher c = getCipher("CHANGEME", Cipher.ENCRYPT_MODE);
 
@@ -192,9 +194,8 @@ public class FileReader {
 		// Any failure, including a missing file, returns this empty list.
 		ArrayList<String> list	= new ArrayList<String>();
 
-		try
-		{		
-			FileInputStream foi = contextActivity.openFileInput(key);
+		try (FileInputStream foi = contextActivity.openFileInput(key))
+		{
 
 			Cipher c = getCipher("CHANGEME", Cipher.DECRYPT_MODE);
 
@@ -218,11 +219,10 @@ public class FileReader {
 	{
 		ArrayList<String> list	= new ArrayList<String>();
 
-		try
-		{		
-			// This is the same file SaveBookmark writes. The format matches SaveUserData, so this
-			// equals LoadUserData with the name "Favorite".
-			FileInputStream foi = contextActivity.openFileInput("Favorite");
+		// This is the same file SaveBookmark writes. The format matches SaveUserData, so this
+		// equals LoadUserData with the name "Favorite".
+		try (FileInputStream foi = contextActivity.openFileInput("Favorite"))
+		{
 
 			Cipher c = getCipher("CHANGEME", Cipher.DECRYPT_MODE);
 
@@ -243,9 +243,8 @@ public class FileReader {
 
 	public static void SaveBookmark(ArrayList<String> list, Activity contextActivity)
 	{
-		try
+		try (FileOutputStream fos	= contextActivity.openFileOutput("Favorite" , contextActivity.MODE_PRIVATE))
 		{
-			FileOutputStream fos	= contextActivity.openFileOutput("Favorite" , contextActivity.MODE_PRIVATE);
 			Cipher c = getCipher("CHANGEME", Cipher.ENCRYPT_MODE);
 			CipherOutputStream cipher = new CipherOutputStream(fos, c); 
 			ObjectOutput out = new ObjectOutputStream(cipher);

@@ -45,8 +45,7 @@ public class SoundController {
 	}
 
 	/**
-	 * mSoundPool, mSoundPoolMap and mContext must already be set. A null here throws, since
-	 * nothing catches it.
+	 * initSounds must have run: it sets mContext and creates mSoundPool and mSoundPoolMap.
 	 */
 	public static void addSound(int Index, int SoundID) {
 		mSoundPoolMap.put(Index, mSoundPool.load(mContext, SoundID, 1));
@@ -123,6 +122,10 @@ public class SoundController {
 			mContext = theContext;
 			// Get the audio service for volume
 			mAudioManager = (AudioManager) mContext.getSystemService("audio");
+			if (mSoundPool == null) {
+				mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+				mSoundPoolMap = new HashMap<Integer, Integer>();
+			}
 			// Get the Options from Shared Prefs
 			if (bGetOptions == false) {
 				getOption();

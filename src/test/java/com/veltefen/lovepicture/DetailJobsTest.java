@@ -105,6 +105,27 @@ public class DetailJobsTest extends AppTestBase {
     }
 
     @Test
+    public void favoritesShrunkElsewhereReopenAtTheFirst() {
+        ActViewDetail detail = openDetail(startApp().get(), 0).get();
+        selectCategory(detail, 1);
+        for (int i = 0; i < 3; i++) {
+            click(detail, R.id.btnFavor);
+            click(detail, R.id.btnNext);
+        }
+        selectCategory(detail, MyConstants.FAVORITE_INDEX_EN);
+        click(detail, R.id.btnBack);
+        assertEquals("3 / 3", index(detail));
+
+        // Two of the three are removed while another category is shown.
+        selectCategory(detail, 1);
+        click(detail, R.id.btnFavor);
+        click(detail, R.id.btnNext);
+        click(detail, R.id.btnFavor);
+        selectCategory(detail, MyConstants.FAVORITE_INDEX_EN);
+        assertEquals("1 / 1", index(detail));
+    }
+
+    @Test
     public void saveWritesJpegUnderLanguageFolder() throws Exception {
         ActViewDetail detail = openLoadedDetail();
         click(detail, R.id.buttonSave);

@@ -57,6 +57,7 @@ public class HomeJobsTest extends AppTestBase {
         assertNotNull(splash.findViewById(R.id.imgFlash));
         assertEquals(1, prefs("apprater").getLong("launch_count", 0));
         assertFalse(SoundController.bBGSound);
+        SoundController.addSound(1, R.raw.sound1);
         idleFor(1500);
         assertFalse(splash.isFinishing());
         idleFor(100);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,9 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 public class RulesTest extends AppTestBase {
 
@@ -70,6 +79,31 @@ public class RulesTest extends AppTestBase {
         assertEquals(2, pt.size());
         assertEquals("pt2.png", pt.get(1).getImageUrl());
         assertEquals("pt2_t.png", pt.get(1).getImageThumbUrl());
+    }
+
+    @Test
+    public void encryptedAssetIsReadToItsEnd() throws Exception {
+        StringBuilder plain = new StringBuilder();
+        for (int i = 0; i < 100; i++)
+            plain.append("record ").append(i).append(MyConstants.DATA_SEPARATOR);
+        Cipher des = Cipher.getInstance("DES");
+        des.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("CHANGEME".getBytes())));
+        File apk = File.createTempFile("assets", ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/records.txt"));
+            zip.write(des.doFinal(plain.toString().getBytes()));
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        Activity reader = new Activity() {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        List<String> records = FileReader.descryptData("records.txt", reader);
+        assertEquals(100, records.size());
+        assertEquals("record 99\r\n", records.get(99));
     }
 
     private static Button promotionButton(int goodNight, int greetingCards, int goodMorning, int launches) {
