@@ -169,7 +169,7 @@ public class ActHome extends FragmentActivity {
     private void showIntertitialAds() {
         // The ad appears only after 12 counted user actions. The counter is static and is reset to
         // 0 here and on each splash start.
-        if (MyConstants.count_useraction >= 12) {
+        if (MyConstants.count_useraction >= MyConstants.MAX_USER_ACTION) {
             showInterstialByLoading();
             MyConstants.count_useraction=0;
         }

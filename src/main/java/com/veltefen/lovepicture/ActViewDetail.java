@@ -225,7 +225,7 @@ public class ActViewDetail extends FragmentActivity {
 	private void showIntertitialAds(){
 		// An interstitial is shown after every 12 counted user actions. The counter is shared
 		// through MyConstants and set back to 0 once the ad is triggered.
-		if (MyConstants.count_useraction >= 12) {
+		if (MyConstants.count_useraction >= MyConstants.MAX_USER_ACTION) {
 			showInterstialByLoading();
 			MyConstants.count_useraction = 0;
 		}
@@ -861,7 +861,7 @@ public class ActViewDetail extends FragmentActivity {
 	
 	//-----------------------------------------------------------------------------	
 	private void showAdButton(){				
-		SharedPreferences prefs = parentActivity.getSharedPreferences("APP_PREF", 0);
+		SharedPreferences prefs = parentActivity.getSharedPreferences("APP_PREF", Context.MODE_PRIVATE);
 				
 		int launch_count = prefs.getInt(MyConstants.LAUNCH_COUNT, 0);
 		
@@ -993,7 +993,7 @@ public class ActViewDetail extends FragmentActivity {
 		btnDownload.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences prefs = parentActivity.getSharedPreferences("APP_PREF", 0);
+				SharedPreferences prefs = parentActivity.getSharedPreferences("APP_PREF", Context.MODE_PRIVATE);
 				// Stores that this promotion's download was tapped, so showAdButton stops offering
 				// it from the next time it runs.
 				if(adCode == MyConstants.AD_GOODNIGHT){

@@ -28,7 +28,7 @@ public class AppRater {
 		APP_TITLE = mContext.getString(R.string.app_name);
 		APP_PNAME = mContext.getPackageName();
 
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = prefs.edit();
 
@@ -63,7 +63,7 @@ public class AppRater {
 		// APP_TITLE is only assigned in app_launched, so the title texts stay empty if that was
 		// not called first.
 		APP_PNAME = mContext.getPackageName();
-		final SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			(((Activity) mContext)).finish();
 			return false;

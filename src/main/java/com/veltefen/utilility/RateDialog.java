@@ -38,7 +38,7 @@ public class RateDialog {
 		APP_TITLE = mContext.getString(R.string.app_name);
 		APP_PNAME = mContext.getPackageName();
 
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		// Increment launch counter
@@ -71,7 +71,7 @@ public class RateDialog {
 		APP_PNAME = mContext.getPackageName();
 
 		final SharedPreferences prefs = mContext.getSharedPreferences(
-				"apprater", 0);
+				"apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false) == true) {
 			((Activity) theContext).finish();
 			return false;

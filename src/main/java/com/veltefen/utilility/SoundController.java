@@ -121,7 +121,7 @@ public class SoundController {
 		try {
 			mContext = theContext;
 			// Get the audio service for volume
-			mAudioManager = (AudioManager) mContext.getSystemService("audio");
+			mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 			if (mSoundPool == null) {
 				mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 				mSoundPoolMap = new HashMap<Integer, Integer>();
@@ -141,7 +141,7 @@ public class SoundController {
 	private static void getOption() {
 		// Setting background sound:
 		bBGSound = mContext.getSharedPreferences("Signature",
-				0).getBoolean("IsSound", true);
+				Context.MODE_PRIVATE).getBoolean("IsSound", true);
 	}
 
 	public static void setOption(Context newContext, boolean _bgSound) {
