@@ -175,7 +175,7 @@ public class ActViewDetail extends FragmentActivity {
 		
 		//Init
 		initControls();
-		getListFavoriteMsg();
+		getListFavoritePics();
 				
 		showIntertitialAds();
 		// totalImageCount must be set before displayCurrentPic, which prints it in the "n / total"
@@ -265,7 +265,7 @@ public class ActViewDetail extends FragmentActivity {
 		// The last path segment of the URL, e.g. ".../x/photo.jpg" gives "photo.jpg". It becomes
 		// the file name for saving and sharing.
 		curImageName = lstStr[lstStr.length-1];
-		if(isExist(mAdapter.getImageInfo(curImageIndex)) >= 0){
+		if(indexOfFavorite(mAdapter.getImageInfo(curImageIndex)) >= 0){
 			// The tag, not the background, is what the favorite button's click handler reads to
 			// decide between add and remove.
 			btnFavor.setTag("FAVORITE");
@@ -286,7 +286,7 @@ public class ActViewDetail extends FragmentActivity {
 		txtCurrentIndex.setText((curImageIndex+1)+" / "+totalImageCount);
 	}
 	//-----------------------------------------------------------------------------
-	private int isExist(ImageInfo image){
+	private int indexOfFavorite(ImageInfo image){
 		if(lstFavoritePics!=null && lstFavoritePics.size()>0){
 			for (int i=0; i<lstFavoritePics.size(); i++){
 				if(lstFavoritePics.get(i).getImageUrl().equals(image.getImageUrl()) 
@@ -508,7 +508,7 @@ public class ActViewDetail extends FragmentActivity {
 		// The favorites category is refilled from storage on every switch, so its contents and
 		// Size follow the saved list.
 		if(selectedCategoryIndex == favoriteIdx){
-			getListFavoriteMsg();
+			getListFavoritePics();
 			curPicCollection.get(selectedCategoryIndex).ArrImage = lstFavoritePics;
 			curPicCollection.get(selectedCategoryIndex).Size = lstFavoritePics.size();
 			totalImageCount = lstFavoritePics.size();
@@ -591,13 +591,13 @@ public class ActViewDetail extends FragmentActivity {
 		return success;
 	}
 	//-----------------------------------------------------------------------------
-	private void getListFavoriteMsg(){
-		//getting ex favoriteMsg from file
-		lstFavoritePics = Helper.getAllFavariteMessages(selectedLanguageIndex,ActViewDetail.this);
-		//end: getting ex favoriteMsg from file
+	private void getListFavoritePics(){
+		//getting ex favoritePics from file
+		lstFavoritePics = Helper.getAllFavoritePics(selectedLanguageIndex,ActViewDetail.this);
+		//end: getting ex favoritePics from file
 	}
 	//-----------------------------------------------------------------------------
-	private void saveFavoriteMsg(){			
+	private void saveFavoritePics(){			
 		//filling data
 		ArrayList<String> lstString = new ArrayList<String>();
 		if(lstFavoritePics !=null && lstFavoritePics.size()>0){			
@@ -614,15 +614,15 @@ public class ActViewDetail extends FragmentActivity {
 	//-----------------------------------------------------------------------------
 	private void AddBookMark(ImageInfo image){
 		// Duplicates, matched by full or thumbnail URL, are not added again.
-		if(isExist(image)<0){
+		if(indexOfFavorite(image)<0){
 			lstFavoritePics.add(image);
-			saveFavoriteMsg();
+			saveFavoritePics();
 			Toast tos = Toast.makeText(ActViewDetail.this, R.string.add_bookmark, Toast.LENGTH_SHORT);
         	tos.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0);
         	tos.show();
             
             // Reloads from storage so the in-memory list has the same form as the saved one.
-            getListFavoriteMsg();
+            getListFavoritePics();
 		}
 	}
 	//-----------------------------------------------------------------------------
@@ -630,13 +630,13 @@ public class ActViewDetail extends FragmentActivity {
 		if(curPicCollection.get(selectedCategoryIndex).Size>0){
 			
 			// Reloads first so the index found refers to the stored list that is then rewritten.
-			getListFavoriteMsg();
-			int indexRemove = isExist(image);
+			getListFavoritePics();
+			int indexRemove = indexOfFavorite(image);
 			if(indexRemove>=0){
 				lstFavoritePics.remove(indexRemove);					
-				saveFavoriteMsg();		
+				saveFavoritePics();		
 				
-				getListFavoriteMsg();				
+				getListFavoritePics();				
 				
 				Toast tos = Toast.makeText(ActViewDetail.this, R.string.remove_bookmark, Toast.LENGTH_SHORT);
 	        	tos.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -646,7 +646,7 @@ public class ActViewDetail extends FragmentActivity {
 			// When viewing the favorites category itself, the shown collection is replaced by the
 			// updated list right away.
 			if(selectedCategoryIndex == favoriteIdx){
-				getListFavoriteMsg();				
+				getListFavoritePics();				
 				curPicCollection.get(selectedCategoryIndex).ArrImage = lstFavoritePics;
 				curPicCollection.get(selectedCategoryIndex).Size = lstFavoritePics.size();
 								

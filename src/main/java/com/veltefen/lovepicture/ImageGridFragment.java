@@ -52,7 +52,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 		PicCollection pics = PicCollectionHelper.lstPic.get(mLanguage).get(mCategory);
 		// The favorites category is filled from storage, as ActViewDetail.changePicCategory does.
 		if (mCategory == Helper.getFavoriteIndex(mLanguage)) {
-			pics.ArrImage = Helper.getAllFavariteMessages(mLanguage, getActivity());
+			pics.ArrImage = Helper.getAllFavoritePics(mLanguage, getActivity());
 			pics.Size = pics.ArrImage.size();
 			if (pics.Size <= 0)
 				Toast.makeText(getActivity(), getString(R.string.no_favorite), Toast.LENGTH_LONG).show();

@@ -78,10 +78,10 @@ public class Helper {
 	}
 
 	/**
-	 * Reads the favorites saved by ActViewDetail.saveFavoriteMsg: the list holds each picture as
+	 * Reads the favorites saved by ActViewDetail.saveFavoritePics: the list holds each picture as
 	 * the pair (picture URL, thumbnail URL).
 	 */
-	public static ArrayList<ImageInfo> getAllFavariteMessages(int languageIndex, Activity theActivity) {
+	public static ArrayList<ImageInfo> getAllFavoritePics(int languageIndex, Activity theActivity) {
 		ArrayList<String> lstString = FileReader.LoadUserData(theActivity, getFavoriteKey(languageIndex));
 		ArrayList<ImageInfo> lstImage = new ArrayList<ImageInfo>();
 		for (int i = 0; i + 1 < lstString.size(); i += 2) {

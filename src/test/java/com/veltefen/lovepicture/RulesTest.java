@@ -73,9 +73,9 @@ public class RulesTest extends AppTestBase {
         FileReader.SaveUserData(new ArrayList<>(Arrays.asList("en.png", "en_t.png")), activity, MyConstants.FAVORITE_KEY_EN);
         FileReader.SaveUserData(new ArrayList<>(Arrays.asList("pt1.png", "pt1_t.png", "pt2.png", "pt2_t.png")),
                 activity, "FAVORITE_KEY_POR");
-        assertEquals("en_t.png", Helper.getAllFavariteMessages(MyConstants.LANGUAGE_IDEX_EN, activity).get(0).getImageThumbUrl());
-        assertTrue(Helper.getAllFavariteMessages(MyConstants.LANGUAGE_IDEX_ES, activity).isEmpty());
-        List<ImageInfo> pt = Helper.getAllFavariteMessages(MyConstants.LANGUAGE_IDEX_PT, activity);
+        assertEquals("en_t.png", Helper.getAllFavoritePics(MyConstants.LANGUAGE_IDEX_EN, activity).get(0).getImageThumbUrl());
+        assertTrue(Helper.getAllFavoritePics(MyConstants.LANGUAGE_IDEX_ES, activity).isEmpty());
+        List<ImageInfo> pt = Helper.getAllFavoritePics(MyConstants.LANGUAGE_IDEX_PT, activity);
         assertEquals(2, pt.size());
         assertEquals("pt2.png", pt.get(1).getImageUrl());
         assertEquals("pt2_t.png", pt.get(1).getImageThumbUrl());
