@@ -890,8 +890,6 @@ public class ActViewDetail extends FragmentActivity {
 				adList.add(MyConstants.AD_GOODMORNING2);
 			}
 			
-			//test adList
-			String str = "";
 			// With no candidates adCode stays -1, and the click handler then does nothing.
 			if(adList.size()>0){
 				if(adList.size()>1){
@@ -903,11 +901,9 @@ public class ActViewDetail extends FragmentActivity {
 						if(ranVal == i){
 							adCode = adList.get(i);
 						}
-						str += adList.get(i)+",";
 					}
 				}else if(adList.size()==1){
 					adCode = adList.get(0);
-					str+= adList.get(0);
 				}
 				
 				// The interstitial button becomes visible only once its ad has loaded. The
@@ -966,7 +962,6 @@ public class ActViewDetail extends FragmentActivity {
 		
 		imgInternalPRApp.setImageResource(0);
 		imgInternalPRApp.setImageResource(id);
-		final String str_appName = appName;
 		layout_ads.addView(imgInternalPRApp);		
 		lstDialogControl.add(imgInternalPRApp); 
 		
@@ -1007,7 +1002,7 @@ public class ActViewDetail extends FragmentActivity {
 					prefs.edit().putInt(MyConstants.DOWN_GOODMORNING2, isDown_GoodMorning2).commit();
 				}
 				
-				Helper.showInternalPRApp(parentActivity,"com.veltefen",str_appName);
+				Helper.showInternalPRApp(parentActivity,"com.veltefen",appName);
 				dialog.dismiss();
 				
 				//hide btnAd

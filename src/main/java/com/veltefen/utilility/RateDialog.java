@@ -64,8 +64,6 @@ public class RateDialog {
 	 * dialog open. Returns true only when the dialog is shown.
 	 */
 	public static Boolean showRateDialog(final Context mContext) {
-		final Context theContext = mContext;
-
 		// APP_TITLE is not refreshed here. It keeps the value set by app_launched, so that must
 		// run first.
 		APP_PNAME = mContext.getPackageName();
@@ -73,7 +71,7 @@ public class RateDialog {
 		final SharedPreferences prefs = mContext.getSharedPreferences(
 				"apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false) == true) {
-			((Activity) theContext).finish();
+			((Activity) mContext).finish();
 			return false;
 		}
 
@@ -126,7 +124,7 @@ public class RateDialog {
 							mContext.startActivity(intent);
 						}
 						dialog.dismiss();
-						((Activity) theContext).finish();
+						((Activity) mContext).finish();
 					}
 				});
 				container.addView(btnRate);
@@ -165,7 +163,7 @@ public class RateDialog {
 							editor.commit();
 						}
 						dialog.dismiss();
-						((Activity) theContext).finish();
+						((Activity) mContext).finish();
 					}
 				});
 				container.addView(btnClose);
